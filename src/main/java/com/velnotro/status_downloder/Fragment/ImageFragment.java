@@ -221,12 +221,12 @@ public class ImageFragment extends Fragment {
 
     /**
      * Both lists are cleared first, so an unreadable folder leaves an empty grid. folder is
-     * assigned only when the type matches and its package is installed; otherwise it keeps the
-     * value from an earlier call, or null.
+     * assigned only when the type matches and its package is installed; otherwise it stays null.
      */
     public void fetchImageLocationAndNameWhatsapp() {
         fileModels.clear();
         fileModelsCopy.clear();
+        folder = null;
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (App.objTinyDB.getStringType("type").equalsIgnoreCase("whatsapp")) {

@@ -89,6 +89,7 @@ public class VideoFragment extends Fragment {
     public void fetchVideoLocationAndNameWhatsapp() {
         videoList.clear();
         allVideos.clear();
+        statusDir = null;
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (App.objTinyDB.getStringType("type").equalsIgnoreCase("whatsapp")) {
@@ -112,8 +113,7 @@ public class VideoFragment extends Fragment {
         } else {
             Utility.ToastError(getString(R.string.error_no_sdcard));
         }
-        // statusDir is a field and is not cleared at the start, so when no branch above sets it,
-        // the folder from an earlier call is listed again.
+        // statusDir is cleared at the start, so when no branch above sets it, nothing is listed.
         if (statusDir != null && statusDir.isDirectory()) {
             files = statusDir.listFiles();
             if (files != null) {
