@@ -2,19 +2,28 @@ package com.velnotro.status_downloder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 
+import com.velnotro.status_downloder.Model.FileModel;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class StatusesTest extends HomeTestBase {
 
@@ -46,5 +55,146 @@ public class StatusesTest extends HomeTestBase {
     @Test
     public void savesTheSelectedVideos() throws Exception {
         downloadTwo(1, "a.mp4", "b.mp4", App.videoRoot, R.id.grid_view_video, "Video saved");
+    }
+
+    @Test
+    public void theChosenMessengerIsListedAndSavedApart() throws Exception {
+        install("com.gbwhatsapp");
+        write(App.RootGB, "g.jpg", 5);
+        startHome();
+        assertEquals(0, grid(0, R.id.grid_view).getAdapter().getCount());
+
+        shadowOf(home).clickMenuItem(2);
+        assertEquals("gbwhatsapp", App.objTinyDB.getStringType("type"));
+        select(grid(0, R.id.grid_view), 0);
+        act(R.id.action_download);
+
+        assertEquals(5, new File(App.imageRootGB, "g.jpg").length());
+        assertFalse(new File(App.imageRoot, "g.jpg").exists());
+        assertEquals(1, grid(2, R.id.grid_view_image).getAdapter().getCount());
+    }
+
+    @Test
+    public void onlyNonEmptyFilesOfTheKnownLowerCaseEndingsAreListed() throws Exception {
+        install("com.whatsapp");
+        for (String name : new String[]{"a.jpg", "b.jpeg", "c.png", "d.gif", "e.mp4", "f.JPG", "g.MP4", "h.txt"}) {
+            write(App.Root, name, 3);
+        }
+        write(App.Root, "empty.jpg", 0);
+        write(App.Root, "empty.mp4", 0);
+        startHome();
+
+        assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.jpeg", "c.png", "d.gif")), names(grid(0, R.id.grid_view)));
+        assertEquals(new HashSet<>(Arrays.asList("e.mp4")), names(grid(1, R.id.grid_view)));
+    }
+
+    @Test
+    public void aMessengerThatIsNotInstalledListsNothing() throws Exception {
+        install("com.whatsapp");
+        write(App.Root, "a.jpg", 3);
+        write(App.RootB, "b.jpg", 3);
+        write(App.RootB, "b.mp4", 3);
+        startHome();
+        assertEquals(1, grid(0, R.id.grid_view).getAdapter().getCount());
+
+        shadowOf(home).clickMenuItem(1);
+
+        assertEquals(0, grid(0, R.id.grid_view).getAdapter().getCount());
+        assertEquals(View.VISIBLE, grid(0, R.id.grid_view).getEmptyView().getVisibility());
+        assertEquals(0, grid(1, R.id.grid_view).getAdapter().getCount());
+    }
+
+    static Set<String> names(GridView grid) {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((FileModel) grid.getAdapter().getItem(i)).getFileName());
+        }
+        return names;
+    }
+
+    <T extends ImagePagerActivity> T openSecond(int page, String name1, String name2, Class<T> pagerClass) throws Exception {
+        install("com.whatsapp");
+        write(App.Root, name1, 3);
+        write(App.Root, name2, 3);
+        startHome();
+        GridView grid = grid(page, R.id.grid_view);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+
+        Intent intent = nextStarted();
+        assertEquals(pagerClass.getName(), intent.getComponent().getClassName());
+        T pager = Robolectric.buildActivity(pagerClass, intent).setup().get();
+        idle();
+        assertEquals(2, pager.pager.getAdapter().getCount());
+        assertEquals(1, pager.pager.getCurrentItem());
+        return pager;
+    }
+
+    @Test
+    public void aTapOpensTheImagePagerOnThatImage() throws Exception {
+        openSecond(0, "a.jpg", "b.jpg", ImagePagerActivity.class);
+    }
+
+    @Test
+    public void aTapPlaysThatVideoInThePager() throws Exception {
+        VideoPagerActivity pager = openSecond(1, "a.mp4", "b.mp4", VideoPagerActivity.class);
+        assertTrue(pager.playing.isPlaying());
+        assertEquals(((FileModel) grid(1, R.id.grid_view).getAdapter().getItem(1)).getFilePath(), shadowOf(pager.playing).getVideoPath());
+    }
+
+    void shareTwo(int page, String name1, String name2, String type) throws Exception {
+        install("com.whatsapp");
+        write(App.Root, name1, 3);
+        write(App.Root, name2, 3);
+        startHome();
+        select(grid(page, R.id.grid_view), 0, 1);
+        act(R.id.action_reply);
+
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(type, send.getType());
+        ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        for (Uri uri : uris) {
+            assertEquals("content", uri.getScheme());
+            assertEquals("com.velnotro.status_downloder.provider", uri.getAuthority());
+        }
+    }
+
+    @Test
+    public void sharesTheSelectedImages() throws Exception {
+        shareTwo(0, "a.jpg", "b.jpg", "image/*");
+    }
+
+    @Test
+    public void sharesTheSelectedVideos() throws Exception {
+        shareTwo(1, "a.mp4", "b.mp4", "video/*");
+    }
+
+    void offline(int page, String name, String saveRoot) throws Exception {
+        install("com.whatsapp");
+        write(App.Root, name, 3);
+        startHome();
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        select(grid(page, R.id.grid_view), 0);
+
+        act(R.id.action_download);
+        assertFalse(new File(saveRoot, name).exists());
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        act(R.id.action_reply);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void offlineImagesAreNeitherSavedNorShared() throws Exception {
+        offline(0, "a.jpg", App.imageRoot);
+    }
+
+    @Test
+    public void offlineVideosAreNeitherSavedNorShared() throws Exception {
+        offline(1, "a.mp4", App.videoRoot);
     }
 }
