@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.GridView;
 
@@ -120,7 +121,11 @@ public class StatusesTest extends HomeTestBase {
         GridView grid = grid(page, R.id.grid_view);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
 
-        Intent intent = nextStarted();
+        // The system hands the intent on as a parcel, and FileModel with it.
+        Parcel parcel = Parcel.obtain();
+        nextStarted().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
         assertEquals(pagerClass.getName(), intent.getComponent().getClassName());
         T pager = Robolectric.buildActivity(pagerClass, intent).setup().get();
         idle();
