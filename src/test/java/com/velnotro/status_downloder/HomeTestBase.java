@@ -1,10 +1,15 @@
 package com.velnotro.status_downloder;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -16,11 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -87,5 +95,31 @@ public abstract class HomeTestBase {
 
     Intent nextStarted() {
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The last chooser carries one ACTION_SEND_MULTIPLE of the named files as provider URIs. */
+    void assertShared(String type, String... names) {
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(type, send.getType());
+        ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(names.length, uris.size());
+        for (Uri uri : uris) {
+            assertEquals("com.velnotro.status_downloder.provider", uri.getAuthority());
+            assertTrue(Arrays.asList(names).contains(uri.getLastPathSegment()));
+        }
+    }
+
+    /** Offline, the given action and Share each show the no-internet toast and start nothing. */
+    void assertOfflineToastsOnly(int action) {
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        act(action);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        act(R.id.action_reply);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 }

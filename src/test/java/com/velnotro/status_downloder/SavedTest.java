@@ -2,12 +2,8 @@ package com.velnotro.status_downloder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -103,15 +99,7 @@ public class SavedTest extends HomeTestBase {
         selectTwo(kind, folder, name1, name2);
         act(R.id.action_reply);
 
-        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals(type, send.getType());
-        ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, uris.size());
-        for (Uri uri : uris) {
-            assertEquals("com.velnotro.status_downloder.provider", uri.getAuthority());
-            assertTrue(uri.getPath().endsWith(name1) || uri.getPath().endsWith(name2));
-        }
+        assertShared(type, name1, name2);
     }
 
     @Test
@@ -126,15 +114,8 @@ public class SavedTest extends HomeTestBase {
 
     void offline(int kind, String folder, String name1, String name2) throws Exception {
         selectTwo(kind, folder, name1, name2);
-        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-
-        act(R.id.action_delete);
+        assertOfflineToastsOnly(R.id.action_delete);
         assertEquals(3, new File(folder).list().length);
-        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        act(R.id.action_reply);
-        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
-        assertNull(nextStarted());
     }
 
     @Test

@@ -2,13 +2,10 @@ package com.velnotro.status_downloder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.GridView;
@@ -21,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -154,17 +150,7 @@ public class StatusesTest extends HomeTestBase {
         select(grid(page, R.id.grid_view), 0, 1);
         act(R.id.action_reply);
 
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals(type, send.getType());
-        ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, uris.size());
-        for (Uri uri : uris) {
-            assertEquals("content", uri.getScheme());
-            assertEquals("com.velnotro.status_downloder.provider", uri.getAuthority());
-        }
+        assertShared(type, name1, name2);
     }
 
     @Test
@@ -181,16 +167,10 @@ public class StatusesTest extends HomeTestBase {
         install("com.whatsapp");
         write(App.Root, name, 3);
         startHome();
-        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         select(grid(page, R.id.grid_view), 0);
 
-        act(R.id.action_download);
+        assertOfflineToastsOnly(R.id.action_download);
         assertFalse(new File(saveRoot, name).exists());
-        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        act(R.id.action_reply);
-        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
-        assertNull(nextStarted());
     }
 
     @Test
