@@ -80,7 +80,7 @@ public class SavedTest extends HomeTestBase {
         act(R.id.action_delete);
 
         assertEquals(1, new File(folder).list().length);
-        assertEquals(1, grid(2, kind == 0 ? R.id.grid_view_image : R.id.grid_view_video).getAdapter().getCount());
+        assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Delete", ShadowToast.getTextOfLatestToast());
         assertNull(HomeActivity.actionMode);
     }
