@@ -2,6 +2,7 @@ package com.velnotro.status_downloder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.velnotro.status_downloder.Model.FileModel;
 
@@ -17,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class StatusesTest extends HomeTestBase {
 
@@ -113,6 +118,11 @@ public class StatusesTest extends HomeTestBase {
         install("com.whatsapp");
         write(App.Root, name1, 3);
         write(App.Root, name2, 3);
+        if (page == 0) {
+            // Real images, for Glide to decode.
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(App.Root, name1));
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(App.Root, name2));
+        }
         startHome();
         GridView grid = grid(page, R.id.grid_view);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -132,7 +142,19 @@ public class StatusesTest extends HomeTestBase {
 
     @Test
     public void aTapOpensTheImagePagerOnThatImage() throws Exception {
-        openSecond(0, "a.jpg", "b.jpg", ImagePagerActivity.class);
+        ImagePagerActivity pager = openSecond(0, "a.jpg", "b.jpg", ImagePagerActivity.class);
+        ImageView shown = null;
+        for (int i = 0; i < pager.pager.getChildCount(); i++) {
+            if (pager.pager.getChildAt(i).getLeft() == pager.pager.getScrollX()) {
+                shown = (ImageView) pager.pager.getChildAt(i);
+            }
+        }
+        // Glide decodes on its own threads and sets the image on the main looper.
+        for (long end = System.currentTimeMillis() + 5000; shown.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotNull(shown.getDrawable());
     }
 
     @Test
