@@ -9,13 +9,14 @@ import java.net.InetSocketAddress;
 
 /**
  * A server on this machine that answers every path with one status and body, and keeps the last
- * request's method and body.
+ * request's method, content type and body.
  */
 public class LocalServer implements AutoCloseable {
 
     final HttpServer server;
     volatile String method;
     volatile String body;
+    volatile String type;
 
     public LocalServer(final int status, final byte[] answer) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -28,6 +29,7 @@ public class LocalServer implements AutoCloseable {
                 }
             }
             method = exchange.getRequestMethod();
+            type = exchange.getRequestHeaders().getFirst("Content-Type");
             body = received.toString("UTF-8");
             exchange.sendResponseHeaders(status, answer.length);
             exchange.getResponseBody().write(answer);

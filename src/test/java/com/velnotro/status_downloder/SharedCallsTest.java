@@ -52,6 +52,7 @@ public class SharedCallsTest {
             assertEquals("{\"ok\":1}", request(server, new RequestMakerBg(callback, Collections.singletonMap("q", "1"), RuntimeEnvironment.getApplication())));
             assertEquals("POST", server.method);
             assertEquals("{\"q\":\"1\"}", server.body);
+            assertEquals("application/json", server.type);
             assertEquals(Looper.getMainLooper().getThread(), answeredOn);
         }
     }
@@ -62,6 +63,10 @@ public class SharedCallsTest {
             assertNull(request(server, new RequestMakerBg(callback, Collections.singletonMap("q", "2"), RuntimeEnvironment.getApplication(), "PUT")));
             assertEquals("PUT", server.method);
             assertEquals("{\"q\":\"2\"}", server.body);
+        }
+        try (LocalServer server = new LocalServer(200, "found".getBytes("UTF-8"))) {
+            assertEquals("found", request(server, new RequestMakerBg(callback, Collections.singletonMap("q", "3"), RuntimeEnvironment.getApplication(), "GET")));
+            assertEquals("GET", server.method);
         }
     }
 

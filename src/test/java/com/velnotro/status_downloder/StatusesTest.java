@@ -94,10 +94,12 @@ public class StatusesTest extends HomeTestBase {
     public void aMessengerThatIsNotInstalledListsNothing() throws Exception {
         install("com.whatsapp");
         write(App.Root, "a.jpg", 3);
+        write(App.Root, "a.mp4", 3);
         write(App.RootB, "b.jpg", 3);
         write(App.RootB, "b.mp4", 3);
         startHome();
         assertEquals(1, grid(0, R.id.grid_view).getAdapter().getCount());
+        assertEquals(1, grid(1, R.id.grid_view).getAdapter().getCount());
 
         shadowOf(home).clickMenuItem(1);
 

@@ -37,7 +37,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
                     .build();
             try
             {
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
                 body.toString();
             }
             catch (Exception e)

@@ -137,6 +137,8 @@ public class FirebaseMessagingServices extends FirebaseMessagingService
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     bitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 }
                 catch (MalformedURLException e)
                 {
@@ -230,10 +232,15 @@ public class FirebaseMessagingServices extends FirebaseMessagingService
                     // notification.
                     @SuppressLint("InvalidWakeLockTag") PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
                     wl.acquire();
-
-                    final Notification notification = notificationBuilder.build();
-                    notificationManager.notify(ID.getAndIncrement(), notification);
-                    wl.release();
+                    try
+                    {
+                        final Notification notification = notificationBuilder.build();
+                        notificationManager.notify(ID.getAndIncrement(), notification);
+                    }
+                    finally
+                    {
+                        wl.release();
+                    }
                 }
                 catch (Exception e){
                     e.printStackTrace();

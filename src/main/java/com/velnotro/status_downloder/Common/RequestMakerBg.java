@@ -29,7 +29,7 @@ public class RequestMakerBg extends AsyncTask<String, String, String>
     JSONObject params;
 
     /**
-     * Defaults to POST. Null params means no request body is written.
+     * Defaults to POST. Null params, or the GET method, means no request body is written.
      */
     public RequestMakerBg(Response_string<String> response, Map<String, String> params, Context context)
     {
@@ -80,23 +80,25 @@ public class RequestMakerBg extends AsyncTask<String, String, String>
     protected String doInBackground(String... urls)
     {
         String result = null;
+        HttpURLConnection urlConnection = null;
         try
         {
             // Only the first URL argument is used.
             URL url = new URL(urls[0]);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
-            urlConnection.setDoOutput(true);
-            urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            // A GET carries no body; with output enabled the platform would send it as a POST.
+            urlConnection.setDoOutput(!method.equals("GET"));
+            urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.setRequestProperty("Accept", "application/json");
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.110 Safari/537.36");
             urlConnection.setRequestMethod(method);
             urlConnection.setUseCaches(false);
             urlConnection.setAllowUserInteraction(false);
-            if (params != null) {
+            if (params != null && urlConnection.getDoOutput()) {
                 OutputStreamWriter streamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
                 streamWriter.write(params.toString());
-                streamWriter.flush();
+                streamWriter.close();
             }
             Utility.Log(String.valueOf(params) + "  " + urlConnection.toString());
             int statusCode = urlConnection.getResponseCode();
@@ -106,12 +108,18 @@ public class RequestMakerBg extends AsyncTask<String, String, String>
                 InputStream inputStream = new BufferedInputStream(
                         urlConnection.getInputStream());
                 result = convertInputStreamToString(inputStream);
+                inputStream.close();
                 Utility.Log(result);
             }
         }
         catch (Exception e)
         {
             Log.d("Exception Background-:", e.getLocalizedMessage());
+        }
+        finally
+        {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return result;
     }

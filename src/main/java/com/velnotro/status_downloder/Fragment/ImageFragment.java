@@ -328,8 +328,8 @@ public class ImageFragment extends Fragment {
                             continue;
                         }
                         // Any IOException ends the whole loop, since the catch is outside it.
-                        // Later items are not copied, and the success toast and refresh do not
-                        // run.
+                        // Later items are not copied, and an error toast replaces the success
+                        // toast and refresh.
                         copyFile(sourceLocation, targetLocation);
 
 
@@ -349,6 +349,7 @@ public class ImageFragment extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Utility.ToastError(getString(R.string.save_failed));
         }
     }
 

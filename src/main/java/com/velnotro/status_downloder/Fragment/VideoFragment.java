@@ -173,8 +173,8 @@ public class VideoFragment extends Fragment {
 
     /**
      * Copies each selected video from the folder for the current type into the matching save
-     * folder. An IOException stops the loop, so later items are not copied and no success toast is
-     * shown.
+     * folder. An IOException stops the loop, so later items are not copied and an error toast is
+     * shown instead of the success toast.
      */
     public void multiDownload() {
 
@@ -218,6 +218,7 @@ public class VideoFragment extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Utility.ToastError(getString(R.string.save_failed));
         }
     }
     public void multiShare() {
