@@ -44,7 +44,7 @@ public class HomeActivity extends FragmentActivity {
         }
 
         final String[] titles = getResources().getStringArray(R.array.page_titles);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         // All three pages stay alive: the downloads refresh StatusFragment's grids.
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

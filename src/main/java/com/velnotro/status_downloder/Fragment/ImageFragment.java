@@ -68,8 +68,8 @@ public class ImageFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_image, container, false);
 
-        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
-        gridView = (GridView) rootView.findViewById(R.id.grid_view);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        gridView = rootView.findViewById(R.id.grid_view);
         gridView.setEmptyView(emptyView);
 
 
@@ -416,17 +416,17 @@ public class ImageFragment extends Fragment {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View rowView = inflater.inflate(R.layout.list_item_image, null, true);
 
-            ImageView images = (ImageView) rowView.findViewById(R.id.image_view);
+            ImageView images = rowView.findViewById(R.id.image_view);
 
             FileModel item = name.get(position);
 
-            RelativeLayout view_alpha = (RelativeLayout) rowView.findViewById(R.id.view_alpha);
+            RelativeLayout view_alpha = rowView.findViewById(R.id.view_alpha);
             // The overlay marks selected items.
             view_alpha.setVisibility(name.get(position).isSelected() ? View.VISIBLE : View.GONE);
 
             // An empty path skips the image load, leaving the view blank.
-            if (!item.getFilePath().toString().equalsIgnoreCase(""))
-                Glide.with(context).load(new File(item.getFilePath().toString())).into(images);
+            if (!item.getFilePath().equalsIgnoreCase(""))
+                Glide.with(context).load(new File(item.getFilePath())).into(images);
 
             return rowView;
         }

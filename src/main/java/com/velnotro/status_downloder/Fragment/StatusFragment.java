@@ -347,14 +347,14 @@ public class StatusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status, container, false);
 
-        rl_image = (RelativeLayout) view.findViewById(R.id.rl_image);
-        rl_video = (RelativeLayout) view.findViewById(R.id.rl_video);
+        rl_image = view.findViewById(R.id.rl_image);
+        rl_video = view.findViewById(R.id.rl_video);
 
-        toggleSwitch = (ToggleSwitch) view.findViewById(R.id.multipleToggleSwitch);
-        emptyViewImage = (LinearLayout) view.findViewById(R.id.empty_view_image);
-        emptyViewVideo = (LinearLayout) view.findViewById(R.id.empty_view_video);
+        toggleSwitch = view.findViewById(R.id.multipleToggleSwitch);
+        emptyViewImage = view.findViewById(R.id.empty_view_image);
+        emptyViewVideo = view.findViewById(R.id.empty_view_video);
 
-        grid_view_image = (GridView) view.findViewById(R.id.grid_view_image);
+        grid_view_image = view.findViewById(R.id.grid_view_image);
         grid_view_image.setEmptyView(emptyViewImage);
         // Long press starts a contextual action mode. The checked state lives in the grid, while
         // FileModel.isSelected drives the overlay drawn by the adapter.
@@ -470,7 +470,7 @@ public class StatusFragment extends Fragment {
         });
 
 
-        grid_view_video = (GridView) view.findViewById(R.id.grid_view_video);
+        grid_view_video = view.findViewById(R.id.grid_view_video);
         grid_view_video.setEmptyView(emptyViewVideo);
         grid_view_video.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
 
@@ -697,7 +697,7 @@ public class StatusFragment extends Fragment {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             // Requires HomeActivity.mContext to be a HomeActivity, or the cast throws.
-            LayoutInflater activity = ((HomeActivity) (HomeActivity.mContext)).getLayoutInflater();
+            LayoutInflater activity = ((HomeActivity) HomeActivity.mContext).getLayoutInflater();
             View rowView = activity.inflate(R.layout.list_item_image, null, true);
 
             FileModel item = name.get(position);
@@ -710,8 +710,8 @@ public class StatusFragment extends Fragment {
 
             // An empty path leaves the row without an image instead of handing Glide a File for
             // "".
-            if (!item.getFilePath().toString().equalsIgnoreCase("")) {
-                File imgFile = new File(item.getFilePath().toString());
+            if (!item.getFilePath().equalsIgnoreCase("")) {
+                File imgFile = new File(item.getFilePath());
                 Glide.with(context).load(imgFile).into(recyclelImage);
             }
 
@@ -751,7 +751,7 @@ public class StatusFragment extends Fragment {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            LayoutInflater activity = ((HomeActivity) (HomeActivity.mContext)).getLayoutInflater();
+            LayoutInflater activity = ((HomeActivity) HomeActivity.mContext).getLayoutInflater();
             View rowView = activity.inflate(R.layout.list_item_video, null, true);
 
             FileModel item = name.get(position);
@@ -760,8 +760,8 @@ public class StatusFragment extends Fragment {
 
             view_alpha.setVisibility(name.get(position).isSelected() ? View.VISIBLE : View.GONE);
 
-            if (!item.getFilePath().toString().equalsIgnoreCase("")) {
-                File imgFile = new File(item.getFilePath().toString());
+            if (!item.getFilePath().equalsIgnoreCase("")) {
+                File imgFile = new File(item.getFilePath());
                 Glide.with(context).load(imgFile).into(recyclelImage);
             }
 

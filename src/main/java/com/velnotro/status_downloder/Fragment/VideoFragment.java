@@ -259,8 +259,8 @@ public class VideoFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_video,
                 container, false);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
-        gridView = (GridView) rootView.findViewById(R.id.grid_view);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        gridView = rootView.findViewById(R.id.grid_view);
         gridView.setEmptyView(emptyView);
         // Multi-choice mode opens the action bar on long press. Single clicks still go to the item
         // click listener.
@@ -383,14 +383,14 @@ public class VideoFragment extends Fragment {
             // A fresh row is inflated for each call, and convertView is not reused.
             View rowView = inflater.inflate(R.layout.list_item_video, null, true);
             final FileModel image = name.get(position);
-            ImageView imgView = (ImageView) rowView.findViewById(R.id.img);
-            RelativeLayout relativeLayout = (RelativeLayout) rowView.findViewById(R.id.view_alpha);
+            ImageView imgView = rowView.findViewById(R.id.img);
+            RelativeLayout relativeLayout = rowView.findViewById(R.id.view_alpha);
             // The overlay is shown only for selected items.
             relativeLayout.setVisibility(name.get(position).isSelected() ? View.VISIBLE : View.GONE);
 
             // Rows with an empty path get no thumbnail load.
-            if (!image.getFilePath().toString().equalsIgnoreCase("")) {
-                Glide.with(context).load(new File(image.getFilePath().toString())).into(imgView);
+            if (!image.getFilePath().equalsIgnoreCase("")) {
+                Glide.with(context).load(new File(image.getFilePath())).into(imgView);
             }
             return rowView;
         }
