@@ -2,6 +2,7 @@ package com.velnotro.status_downloder.Fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -439,7 +440,7 @@ public class ImageFragment extends Fragment {
 
     public void showShare(final Intent share) {
         final CustomOpen dialog = new CustomOpen(getActivity());
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.show();
 
@@ -483,7 +484,7 @@ public class ImageFragment extends Fragment {
      */
     public void showDownload() {
         final CustomOpen dialog = new CustomOpen(getActivity());
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.show();
 
