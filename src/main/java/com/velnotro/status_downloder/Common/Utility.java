@@ -52,14 +52,14 @@ public class Utility
      */
     public static Drawable getDrawable(int id, Context ctxt)
     {
-        Drawable color;
+        Drawable drawable;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            color  = App.context.getResources().getDrawable(id, ctxt.getTheme());
+            drawable = App.context.getResources().getDrawable(id, ctxt.getTheme());
         } else{
-            color  = App.context.getResources().getDrawable(id);
+            drawable = App.context.getResources().getDrawable(id);
         }
-        return color;
+        return drawable;
     }
 
     /**

@@ -96,13 +96,13 @@ public class ImageFragment extends Fragment {
             }
 
             @Override
-            public boolean onCreateActionMode(ActionMode mode, Menu actionDelete) {
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 HomeActivity.actionMode = mode;
                 // The action mode is started by the first checked item, so the title begins at 1.
                 HomeActivity.actionMode.setTitle("1 " + getString(R.string.selected));
-                HomeActivity.actionMode.getMenuInflater().inflate(R.menu.action_menu, actionDelete);
+                HomeActivity.actionMode.getMenuInflater().inflate(R.menu.action_menu, menu);
                 // This fragment offers only download and share from the shared action menu.
-                actionDelete.findItem(R.id.action_delete).setVisible(false);
+                menu.findItem(R.id.action_delete).setVisible(false);
                 return true;
             }
 
@@ -367,11 +367,11 @@ public class ImageFragment extends Fragment {
 
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (adapter.getItem(i).isSelected()) {
-                        File model = new File(fileModelsCopy.get(i).getFilePath());
+                        File file = new File(fileModelsCopy.get(i).getFilePath());
                         // The authority must equal the FileProvider declared as package name +
                         // ".provider", or getUriForFile throws and the catch below drops the
                         // share.
-                        Uri contentUri = FileProvider.getUriForFile(App.context, App.context.getPackageName() + ".provider", model);
+                        Uri contentUri = FileProvider.getUriForFile(App.context, App.context.getPackageName() + ".provider", file);
                         uris.add(contentUri);
                     }
                 }
@@ -389,22 +389,22 @@ public class ImageFragment extends Fragment {
     class CustomList extends ArrayAdapter<FileModel> {
 
         private final Context context;
-        private final List<FileModel> name;
+        private final List<FileModel> items;
 
-        public CustomList(Context context, List<FileModel> name) {
-            super(context, R.layout.list_item_image, name);
+        public CustomList(Context context, List<FileModel> items) {
+            super(context, R.layout.list_item_image, items);
             this.context = context;
-            this.name = name;
+            this.items = items;
         }
 
         @Override
         public final int getCount() {
-            return this.name.size();
+            return this.items.size();
         }
 
         @Override
         public final FileModel getItem(int position) {
-            return this.name.get(position);
+            return this.items.get(position);
         }
 
         @Override
@@ -417,17 +417,17 @@ public class ImageFragment extends Fragment {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View rowView = inflater.inflate(R.layout.list_item_image, null, true);
 
-            ImageView images = rowView.findViewById(R.id.image_view);
+            ImageView imageView = rowView.findViewById(R.id.image_view);
 
-            FileModel item = name.get(position);
+            FileModel item = items.get(position);
 
             RelativeLayout view_alpha = rowView.findViewById(R.id.view_alpha);
             // The overlay marks selected items.
-            view_alpha.setVisibility(name.get(position).isSelected() ? View.VISIBLE : View.GONE);
+            view_alpha.setVisibility(items.get(position).isSelected() ? View.VISIBLE : View.GONE);
 
             // An empty path skips the image load, leaving the view blank.
             if (!item.getFilePath().equalsIgnoreCase(""))
-                Glide.with(context).load(new File(item.getFilePath())).into(images);
+                Glide.with(context).load(new File(item.getFilePath())).into(imageView);
 
             return rowView;
         }

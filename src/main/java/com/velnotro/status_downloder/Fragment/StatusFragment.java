@@ -685,34 +685,34 @@ public class StatusFragment extends Fragment {
      * notifyDataSetChanged.
      */
     public static class CustomList_Image extends ArrayAdapter<FileModel> {
-        private final List<FileModel> name;
+        private final List<FileModel> items;
         private final Context context;
 
-        public CustomList_Image(Context context, List<FileModel> name) {
-            super(context, R.layout.list_item_image, name);
+        public CustomList_Image(Context context, List<FileModel> items) {
+            super(context, R.layout.list_item_image, items);
             this.context = context;
-            this.name = name;
+            this.items = items;
         }
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             // Requires HomeActivity.mContext to be a HomeActivity, or the cast throws.
-            LayoutInflater activity = ((HomeActivity) HomeActivity.mContext).getLayoutInflater();
-            View rowView = activity.inflate(R.layout.list_item_image, null, true);
+            LayoutInflater inflater = ((HomeActivity) HomeActivity.mContext).getLayoutInflater();
+            View rowView = inflater.inflate(R.layout.list_item_image, null, true);
 
-            FileModel item = name.get(position);
-            ImageView recyclelImage = rowView.findViewById(R.id.image_view);
+            FileModel item = items.get(position);
+            ImageView imageView = rowView.findViewById(R.id.image_view);
             RelativeLayout view_alpha = rowView.findViewById(R.id.view_alpha);
 
             // The overlay marks a selected item and follows FileModel.isSelected, not the grid's
             // checked state.
-            view_alpha.setVisibility(name.get(position).isSelected() ? View.VISIBLE : View.GONE);
+            view_alpha.setVisibility(items.get(position).isSelected() ? View.VISIBLE : View.GONE);
 
             // An empty path leaves the row without an image instead of handing Glide a File for
             // "".
             if (!item.getFilePath().equalsIgnoreCase("")) {
                 File imgFile = new File(item.getFilePath());
-                Glide.with(context).load(imgFile).into(recyclelImage);
+                Glide.with(context).load(imgFile).into(imageView);
             }
 
             return rowView;
@@ -720,12 +720,12 @@ public class StatusFragment extends Fragment {
 
         @Override
         public final int getCount() {
-            return name.size();
+            return items.size();
         }
 
         @Override
         public final FileModel getItem(int pos) {
-            return name.get(pos);
+            return items.get(pos);
         }
 
         @Override
@@ -740,29 +740,29 @@ public class StatusFragment extends Fragment {
      * Same as CustomList_Image, using the video row layout and its "img" view for the thumbnail.
      */
     public static class CustomList_Video extends ArrayAdapter<FileModel> {
-        private final List<FileModel> name;
+        private final List<FileModel> items;
         private final Context context;
 
-        public CustomList_Video(Context context, List<FileModel> name) {
-            super(context, R.layout.list_item_video, name);
+        public CustomList_Video(Context context, List<FileModel> items) {
+            super(context, R.layout.list_item_video, items);
             this.context = context;
-            this.name = name;
+            this.items = items;
         }
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            LayoutInflater activity = ((HomeActivity) HomeActivity.mContext).getLayoutInflater();
-            View rowView = activity.inflate(R.layout.list_item_video, null, true);
+            LayoutInflater inflater = ((HomeActivity) HomeActivity.mContext).getLayoutInflater();
+            View rowView = inflater.inflate(R.layout.list_item_video, null, true);
 
-            FileModel item = name.get(position);
-            ImageView recyclelImage = rowView.findViewById(R.id.img);
+            FileModel item = items.get(position);
+            ImageView imageView = rowView.findViewById(R.id.img);
             RelativeLayout view_alpha = rowView.findViewById(R.id.view_alpha);
 
-            view_alpha.setVisibility(name.get(position).isSelected() ? View.VISIBLE : View.GONE);
+            view_alpha.setVisibility(items.get(position).isSelected() ? View.VISIBLE : View.GONE);
 
             if (!item.getFilePath().equalsIgnoreCase("")) {
                 File imgFile = new File(item.getFilePath());
-                Glide.with(context).load(imgFile).into(recyclelImage);
+                Glide.with(context).load(imgFile).into(imageView);
             }
 
             return rowView;
@@ -770,12 +770,12 @@ public class StatusFragment extends Fragment {
 
         @Override
         public final int getCount() {
-            return name.size();
+            return items.size();
         }
 
         @Override
         public final FileModel getItem(int pos) {
-            return name.get(pos);
+            return items.get(pos);
         }
 
         @Override

@@ -180,24 +180,24 @@ public class VideoFragment extends Fragment {
 
         try {
             if (App.cd.isConnectingToInternet()) {
-                File fileNew = null, destFile = null;
+                File sourceFile = null, destFile = null;
 
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (adapter.getItem(i).isSelected()) {
                         if (App.objTinyDB.getStringType("type").equalsIgnoreCase("whatsapp")) {
-                            fileNew = new File(App.Root, adapter.getItem(i).getFileName());
+                            sourceFile = new File(App.Root, adapter.getItem(i).getFileName());
                             destFile = new File(App.videoRoot, adapter.getItem(i).getFileName());
-                            copyFile(fileNew, destFile);
+                            copyFile(sourceFile, destFile);
 
                         } else if (App.objTinyDB.getStringType("type").equalsIgnoreCase("bwhatsapp")) {
-                            fileNew = new File(App.RootB, adapter.getItem(i).getFileName());
+                            sourceFile = new File(App.RootB, adapter.getItem(i).getFileName());
                             destFile = new File(App.videoRootB, adapter.getItem(i).getFileName());
-                            copyFile(fileNew, destFile);
+                            copyFile(sourceFile, destFile);
 
                         } else if (App.objTinyDB.getStringType("type").equalsIgnoreCase("gbwhatsapp")) {
-                            fileNew = new File(App.RootGB, adapter.getItem(i).getFileName());
+                            sourceFile = new File(App.RootGB, adapter.getItem(i).getFileName());
                             destFile = new File(App.videoRootGB, adapter.getItem(i).getFileName());
-                            copyFile(fileNew, destFile);
+                            copyFile(sourceFile, destFile);
 
                         }
 
@@ -232,13 +232,13 @@ public class VideoFragment extends Fragment {
                 ArrayList<Uri> files = new ArrayList<Uri>();
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (adapter.getItem(i).isSelected()) {
-                        File demo = new File(allVideos.get(i).getFilePath());
+                        File file = new File(allVideos.get(i).getFilePath());
                         // The authority must be the package name plus ".provider". A file outside
                         // the provider's configured paths makes this throw, which the catch below
                         // swallows.
                         Uri uri = FileProvider.getUriForFile(
                                 App.context,
-                                App.context.getPackageName() + ".provider", demo);
+                                App.context.getPackageName() + ".provider", file);
                         files.add(uri);
                     }
                 }
@@ -330,7 +330,7 @@ public class VideoFragment extends Fragment {
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View itemClicked, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Gson gson = new Gson();
                 String json = gson.toJson(videoList);
                 Intent i = new Intent(getActivity(), VideoPagerActivity.class);
@@ -353,27 +353,27 @@ public class VideoFragment extends Fragment {
     class CustomList extends ArrayAdapter<FileModel> {
 
         private final Context context;
-        private final List<FileModel> name;
+        private final List<FileModel> items;
 
-        public CustomList(Context context, List<FileModel> Name) {
-            super(context, R.layout.list_item_video, Name);
+        public CustomList(Context context, List<FileModel> items) {
+            super(context, R.layout.list_item_video, items);
             this.context = context;
-            this.name = Name;
+            this.items = items;
         }
 
         @Override
         public final int getCount() {
-            return name.size();
+            return items.size();
         }
 
         @Override
         public final FileModel getItem(final int position) {
-            return name.get(position);
+            return items.get(position);
         }
 
         @Override
-        public final long getItemId(int arg0) {
-            return arg0;
+        public final long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -382,15 +382,15 @@ public class VideoFragment extends Fragment {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             // A fresh row is inflated for each call, and convertView is not reused.
             View rowView = inflater.inflate(R.layout.list_item_video, null, true);
-            final FileModel image = name.get(position);
+            final FileModel item = items.get(position);
             ImageView imgView = rowView.findViewById(R.id.img);
             RelativeLayout relativeLayout = rowView.findViewById(R.id.view_alpha);
             // The overlay is shown only for selected items.
-            relativeLayout.setVisibility(name.get(position).isSelected() ? View.VISIBLE : View.GONE);
+            relativeLayout.setVisibility(items.get(position).isSelected() ? View.VISIBLE : View.GONE);
 
             // Rows with an empty path get no thumbnail load.
-            if (!image.getFilePath().equalsIgnoreCase("")) {
-                Glide.with(context).load(new File(image.getFilePath())).into(imgView);
+            if (!item.getFilePath().equalsIgnoreCase("")) {
+                Glide.with(context).load(new File(item.getFilePath())).into(imgView);
             }
             return rowView;
         }

@@ -39,16 +39,16 @@ public class FileModel implements Parcelable {
         return this.isSelected;
     }
 
-    public void setSelected(boolean z) {
-        this.isSelected = z;
+    public void setSelected(boolean selected) {
+        this.isSelected = selected;
     }
 
-    public void setFileName(String str) {
-        this.FileName = str;
+    public void setFileName(String fileName) {
+        this.FileName = fileName;
     }
 
-    public void setFilePath(String str) {
-        this.FilePath = str;
+    public void setFilePath(String filePath) {
+        this.FilePath = filePath;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class FileModel implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.FileName);
         parcel.writeString(this.FilePath);
         parcel.writeByte((byte) (this.isSelected ? 1 : 0));
