@@ -195,13 +195,11 @@ public class FirebaseMessagingServices extends FirebaseMessagingService
                     notificationBuilder.setVibrate(pattern);
                     notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(this.message));
                     notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
-                    Bitmap bitmap = null;
                     if (result != null)
                     {
-                        bitmap = result;
                         // The picture style replaces the big text style set above, and the message
                         // becomes the summary under the image.
-                        notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(this.message));
+                        notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(result).setSummaryText(this.message));
                     }
 
                     PendingIntent contentIntent = null;

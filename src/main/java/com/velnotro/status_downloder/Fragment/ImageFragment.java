@@ -257,8 +257,7 @@ public class ImageFragment extends Fragment {
                     filePath = files[i].getAbsolutePath();
                     fileName = files[i].getName();
 
-                    File file = new File(files[i].getAbsolutePath());
-                    long size = file.length();
+                    long size = files[i].length();
 
                     // Zero-length files are skipped. The extension test is case-sensitive, so
                     // "a.JPG" is not listed but "a.jpg" is.

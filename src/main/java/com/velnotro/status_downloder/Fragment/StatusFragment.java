@@ -110,11 +110,9 @@ public class StatusFragment extends Fragment {
                         String image_file = imagelist[i].getAbsolutePath();
                         String image_name = imagelist[i].getName();
 
-                        File checkFileLength = new File(imagelist[i].getAbsolutePath());
-
                         // Zero-length files are skipped. The extension check is case-sensitive, so
                         // "a.JPG" is not listed.
-                        if (checkFileLength.length() != 0 && (image_name.endsWith(".jpg")
+                        if (imagelist[i].length() != 0 && (image_name.endsWith(".jpg")
                                 || image_name.endsWith(".jpeg")
                                 || image_name.endsWith(".png")
                                 || image_name.endsWith(".gif"))) {
@@ -174,9 +172,7 @@ public class StatusFragment extends Fragment {
                         String video_file = videolist[i].getAbsolutePath();
                         String video_name = videolist[i].getName();
 
-                        File checkFileLength = new File(videolist[i].getAbsolutePath());
-
-                        if (checkFileLength.length() != 0 && video_name.endsWith(".mp4")) {
+                        if (videolist[i].length() != 0 && video_name.endsWith(".mp4")) {
                             FileModel obj = new FileModel();
                             obj.setFilePath(video_file);
                             obj.setFileName(video_name);

@@ -93,20 +93,17 @@ public class VideoFragment extends Fragment {
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (App.objTinyDB.getStringType("type").equalsIgnoreCase("whatsapp")) {
-                boolean isWhatsappInstalled = Utility.whatsappInstalledOrNot("com.whatsapp");
-                if (isWhatsappInstalled == true) {
+                if (Utility.whatsappInstalledOrNot("com.whatsapp")) {
                     statusDir = new File(App.Root + File.separator);
                 }
             }
             else if (App.objTinyDB.getStringType("type").equalsIgnoreCase("bwhatsapp")) {
-                boolean isWhatsappInstalled = Utility.whatsappInstalledOrNot("com.whatsapp.w4b");
-                if (isWhatsappInstalled == true) {
+                if (Utility.whatsappInstalledOrNot("com.whatsapp.w4b")) {
                     statusDir = new File(App.RootB + File.separator);
                 }
             }
             else if (App.objTinyDB.getStringType("type").equalsIgnoreCase("gbwhatsapp")) {
-                boolean isWhatsappInstalled = Utility.whatsappInstalledOrNot("com.gbwhatsapp");
-                if (isWhatsappInstalled == true) {
+                if (Utility.whatsappInstalledOrNot("com.gbwhatsapp")) {
                     statusDir = new File(App.RootGB + File.separator);
                 }
             }
@@ -120,8 +117,7 @@ public class VideoFragment extends Fragment {
                 for (int i = 0; i < files.length; i++) {
                     filePath = files[i].getAbsolutePath();
                     fileName = files[i].getName();
-                    File check = new File(files[i].getAbsolutePath());
-                    long filesize = check.length();
+                    long filesize = files[i].length();
                     // Only non-empty files whose name ends in lower-case ".mp4" are kept, so
                     // "a.mp4" of 0 bytes and "clip.MP4" are both skipped.
                     if (filesize != 0 && fileName.endsWith(".mp4")) {
