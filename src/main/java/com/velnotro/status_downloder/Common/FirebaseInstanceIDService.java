@@ -38,7 +38,6 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
             try
             {
                 client.newCall(request).execute().close();
-                body.toString();
             }
             catch (Exception e)
             {

@@ -33,7 +33,6 @@ import com.velnotro.status_downloder.Model.FileModel;
 import com.velnotro.status_downloder.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,10 +146,6 @@ public class ImageFragment extends Fragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Utility.isNetworkAvailable(getActivity());
-
-                Gson gson = new Gson();
-                gson.toJson(fileModels);
                 Intent i = new Intent(getActivity(), ImagePagerActivity.class);
                 i.putExtra("fragment", "new");
                 i.putExtra("position", position);

@@ -38,7 +38,6 @@ import com.velnotro.status_downloder.R;
 import com.velnotro.status_downloder.VideoPagerActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -447,9 +446,6 @@ public class StatusFragment extends Fragment {
         grid_view_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                Gson gson = new Gson();
-                gson.toJson(FilePathImage);
-
                 Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
                 intent.putExtra("fragment", "saved");
                 intent.putExtra("position", position);
@@ -554,9 +550,6 @@ public class StatusFragment extends Fragment {
 
         grid_view_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-
-                Gson gson = new Gson();
-                gson.toJson(FilePathVideo);
 
                 Intent intent = new Intent(getActivity(), VideoPagerActivity.class);
                 intent.putExtra("fragment", "saved");

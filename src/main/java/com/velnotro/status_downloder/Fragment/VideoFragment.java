@@ -32,7 +32,6 @@ import com.velnotro.status_downloder.R;
 import com.velnotro.status_downloder.VideoPagerActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -327,8 +326,6 @@ public class VideoFragment extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Gson gson = new Gson();
-                String json = gson.toJson(videoList);
                 Intent i = new Intent(getActivity(), VideoPagerActivity.class);
                 i.putExtra("fragment", "new");
                 i.putExtra("position", position);
