@@ -129,16 +129,16 @@ public class FirebaseMessagingServices extends FirebaseMessagingService
             Bitmap bitmap = null;
             if (!this.imageUrl.equals(""))
             {
+                HttpURLConnection connection = null;
                 try
                 {
                     URL url = new URL(this.imageUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     bitmap = BitmapFactory.decodeStream(input);
                     input.close();
-                    connection.disconnect();
                 }
                 catch (MalformedURLException e)
                 {
@@ -147,6 +147,11 @@ public class FirebaseMessagingServices extends FirebaseMessagingService
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                }
+                finally
+                {
+                    if (connection != null)
+                        connection.disconnect();
                 }
             }
             return bitmap;
